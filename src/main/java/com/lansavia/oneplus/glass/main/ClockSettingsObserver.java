@@ -1,0 +1,22 @@
+package com.lansavia.oneplus.glass.main;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+
+/**
+ * Observes clock settings and refreshes the clock view when they change.
+ */
+class ClockSettingsObserver extends ContentObserver {
+    final DigitalLockSreenClock clock;
+
+    public ClockSettingsObserver(DigitalLockSreenClock paramDigitalAppWidgetLayout) {
+        super(new Handler());
+        this.clock = paramDigitalAppWidgetLayout;
+    }
+
+    @Override
+    public void onChange(boolean paramBoolean) {
+        this.clock.updateView();
+        this.clock.refreshTime();
+    }
+}

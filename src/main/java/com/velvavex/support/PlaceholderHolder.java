@@ -1,0 +1,7 @@
+package com.velvavex.support;
+
+/**
+ * Holds no members.
+ */
+public final class PlaceholderHolder {
+}
