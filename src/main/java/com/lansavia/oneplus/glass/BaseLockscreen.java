@@ -85,6 +85,12 @@ public abstract class BaseLockscreen extends Lockscreen {
   public void doResume() {
   }
 
+  public void handleScreenOff() {
+  }
+
+  public void handleScreenOn() {
+  }
+
   public Drawable getDefaultWallpaper() {
     return getThemeContext().getResources().getDrawable(R.drawable.default_wallpaper);
   }
@@ -132,7 +138,7 @@ public abstract class BaseLockscreen extends Lockscreen {
   @Override
   public void onScreenTurnedOff() {
     super.onScreenTurnedOff();
-    // Messages 7 and 8 have no case in LockscreenHandler and are dropped.
+    // Message 8 turns the screen off and message 7 on, both inside LockscreenHandler.
     handler.sendMessage(handler.obtainMessage(8));
   }
 

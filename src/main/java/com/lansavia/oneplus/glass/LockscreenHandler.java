@@ -24,6 +24,12 @@ class LockscreenHandler extends Handler {
         case 1:
           lockscreen.show();
           break;
+        case 7:
+          lockscreen.handleScreenOn();
+          break;
+        case 8:
+          lockscreen.handleScreenOff();
+          break;
       }
     }
     return;

@@ -233,12 +233,10 @@ public class OneplusGlassLockscreen extends BaseLockscreen
 
   @Override
   public int getBatteryStatus() {
-    // Returns 1 by default, and 5 or 2 depending on the monitor's unread flags; as a side effect
-    // it overwrites the charging field.
+    // BatteryManager's statuses: 2 while charging, 5 when charging at 100 %, else 1.
     int i = 1;
-    if(batteryMonitor.isUnreadSms()) {
-      charging = batteryMonitor.isUnreadPhoneCall();
-      if(this.charging)
+    if(charging) {
+      if(batteryLevel >= 100)
         i = 5;
       else
         i = 2;
@@ -248,7 +246,7 @@ public class OneplusGlassLockscreen extends BaseLockscreen
 
   @Override
   public int getBatteryLevel() {
-    return batteryMonitor.getPendingCount();
+    return batteryLevel;
   }
 
   public Bitmap getAlbumCover() {
@@ -498,12 +496,13 @@ public class OneplusGlassLockscreen extends BaseLockscreen
   @Override
   public void updateMissCall() {
     logCall("updateMissCall");
+    // The counts are read on the loader thread; MissCountHandler shows them.
+    loaderHandler.post(missCountRunnable);
   }
 
   public void updateMissCallAndSms() {
-    // The "sms" figure is SMS plus call count, and the "call" figure is the voicemail count.
-    int smsCount = batteryMonitor.getSmsCount() + batteryMonitor.getCallCount();
-    int callCount = batteryMonitor.getVoicemailCount();
+    int smsCount = batteryMonitor.getSmsCount();
+    int callCount = batteryMonitor.getCallCount();
 
     Message msg = new Message();
     Bundle bundle = new Bundle();

@@ -1,7 +1,9 @@
 package com.velvavex.support.preference;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.preference.DialogPreference;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -23,6 +25,7 @@ public class SeekBarDialogPreference extends DialogPreference {
     protected void onBindDialogView(View v)  {
         super.onBindDialogView(v);
         ImageView icon = (ImageView)v.findViewById(com.velvavex.support.IdRes.icon);
+        dialogIcon = getDialogIcon();
         // With no icon set, the icon view is hidden so it takes up no space.
         if (dialogIcon != null)
             icon.setImageDrawable(dialogIcon);
@@ -30,8 +33,9 @@ public class SeekBarDialogPreference extends DialogPreference {
             icon.setVisibility(View.GONE);
     }
 
-    protected SeekBarDialogPreference() {
-        // Passes a null context to DialogPreference.
-        super(null);
+    public SeekBarDialogPreference(Context context, AttributeSet attrs) {
+        // Passes the context and attributes on to DialogPreference, as for any preference inflated
+        // from XML.
+        super(context, attrs);
 	}
 }

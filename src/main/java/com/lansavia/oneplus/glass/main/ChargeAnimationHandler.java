@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Message 1 shows, 2 hides, 3 advances one frame only while the animation is running and not
- * paused; a message equal to stepSize just redraws.
+ * Message 1 shows, 2 hides, 3 advances one frame only while the animation is running and kept
+ * visible; a message equal to stepSize just redraws.
  */
 class ChargeAnimationHandler extends Handler {
     final LockSreenChargeAnimation chargeAnimation;
@@ -23,7 +23,7 @@ class ChargeAnimationHandler extends Handler {
 	    else if (msg.what == 2)
 	        chargeAnimation.hide();
 	    else if (msg.what == 3) {
-	    	if (chargeAnimation.animating && !chargeAnimation.paused) {
+	    	if (chargeAnimation.animating && chargeAnimation.keepVisible) {
 	    	    chargeAnimation.advanceFrame();
 	    	    chargeAnimation.invalidate(); 
 	    	}

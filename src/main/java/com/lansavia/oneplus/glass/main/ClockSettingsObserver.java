@@ -16,7 +16,7 @@ class ClockSettingsObserver extends ContentObserver {
 
     @Override
     public void onChange(boolean paramBoolean) {
-        this.clock.updateView();
+        this.clock.refreshTimeFormat();
         this.clock.refreshTime();
     }
 }

@@ -86,7 +86,7 @@ public class LockSreenChargeAnimation extends ImageView {
 
     private Path circlePath;
 
-    private boolean keepVisible; // If the animation should stay visible
+    boolean keepVisible; // If the animation should stay visible
     private boolean fastCharge; // If the device is in fast charge mode, or just
                                 // a plain old charging
     private boolean chargeDisabled;// If the charging animation is diabled
@@ -162,7 +162,7 @@ public class LockSreenChargeAnimation extends ImageView {
         initBitmaps();
     }
 
-    private void trace(String paramString) {
+    void trace(String paramString) {
     }
 
     private void loadEdgeBitmaps() {

@@ -139,7 +139,7 @@ public class RotateController implements OnTouchListener {
     	Log.d("RotateController","width = "+ width + " mCoefficient = " + coefficient);
     }
 	
-	public void setOnTriggerListener(TriggerListener listener) {
+	public void setOnTriggerListener(OnTriggerListener listener) {
         log("setOnTriggerListener");
 		rotateAnimation.setOnTriggerListener(listener);
 	}

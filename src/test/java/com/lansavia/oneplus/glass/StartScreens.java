@@ -1,0 +1,71 @@
+package com.lansavia.oneplus.glass;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
+import android.preference.PreferenceFragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.velvavex.core.sdk.LockerHostActivity;
+import com.velvavex.support.ThemeMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The README's start: runs the launcher, the settings screen and the lockscreen (through the
+ * locker host stand-in) under Robolectric and prints what each shows. It asserts nothing and is not
+ * part of the normal test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartScreens {
+
+  @Test
+  public void show() {
+    System.out.println("== Launcher (locker app not installed)");
+    Robolectric.buildActivity(ThemeMainActivity.class).setup();
+    shadowOf(Looper.getMainLooper()).idle();
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    print(dialog.getWindow().getDecorView(), "");
+
+    System.out.println("== Settings");
+    Activity settings = Robolectric.buildActivity(GlassSettingsActivity.class).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager()
+        .findFragmentById(com.velvavex.support.IdRes.fragment_container);
+    CheckBoxPreference doubleTap = (CheckBoxPreference) fragment.findPreference("enable_double_tap");
+    System.out.println("  " + doubleTap.getTitle() + ": " + (doubleTap.isChecked() ? "[x]" : "[ ]")
+        + " " + doubleTap.getSummary());
+    ListPreference sensitivity = ((GlassSettingsFragment) fragment).unlockSensitivityPref;
+    System.out.println("  (off screen) " + sensitivity.getTitle() + " = " + sensitivity.getValue()
+        + ", summary " + sensitivity.getSummary());
+
+    System.out.println("== Lockscreen");
+    LockerHostActivity host = Robolectric.buildActivity(LockerHostActivity.class).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    print(host.getLockscreen().getHostView(), "");
+  }
+
+  private static void print(View view, String indent) {
+    if(view.getVisibility() != View.VISIBLE) {
+      return;
+    }
+    String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+    String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+    System.out.println(indent + view.getClass().getSimpleName() + " " + name + text);
+    if(view instanceof ViewGroup) {
+      for(int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        print(((ViewGroup) view).getChildAt(i), indent + "  ");
+      }
+    }
+  }
+}
