@@ -3,12 +3,15 @@ package com.lansavia.oneplus.glass;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import com.lansavia.oneplus.glass.format.UnreadManager;
 import com.velvavex.core.sdk.LockerHostActivity;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -26,6 +29,19 @@ public final class LockscreenHost {
     LockerHostActivity host = Robolectric.buildActivity(LockerHostActivity.class).setup().get();
     shadowOf(Looper.getMainLooper()).idle();
     return host;
+  }
+
+  /**
+   * Waits until the unread counts that are being read on the lockscreen's loader thread are read
+   * and shown.
+   */
+  public static void awaitCounts() throws InterruptedException {
+    shadowOf(Looper.getMainLooper()).idle();
+    Handler loader = ReflectionHelpers.getStaticField(OneplusGlassLockscreen.class, "loaderHandler");
+    CountDownLatch done = new CountDownLatch(1);
+    loader.post(done::countDown);
+    assertTrue(done.await(5, TimeUnit.SECONDS));
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   /** Runs the main looper, in real and looper time, until the condition holds (5 s at most). */

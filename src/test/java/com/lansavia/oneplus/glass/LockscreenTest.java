@@ -1,6 +1,5 @@
 package com.lansavia.oneplus.glass;
 
-import static com.lansavia.oneplus.glass.LockscreenHost.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -38,7 +37,8 @@ public class LockscreenTest {
     addSms(0);
     OneplusGlassLockscreen lockscreen = LockscreenHost.start().getLockscreen();
     TextView sms = lockscreen.mLockScreenView.findViewById(R.id.eventone);
-    await(() -> sms.getVisibility() == View.VISIBLE);
+    LockscreenHost.awaitCounts();
+    assertEquals(View.VISIBLE, sms.getVisibility());
     assertEquals(View.VISIBLE, lockscreen.mLockScreenHost.getVisibility());
     assertTrue(monitorOn());
 
@@ -67,13 +67,15 @@ public class LockscreenTest {
     TextView sms = view.findViewById(R.id.eventone);
     TextView calls = view.findViewById(R.id.event);
 
-    await(() -> " 3".contentEquals(sms.getText()));
+    LockscreenHost.awaitCounts();
+    assertEquals(" 3", sms.getText().toString());
     assertEquals(" 99+", calls.getText().toString());
     assertEquals(View.VISIBLE, view.findViewById(R.id.lockscreen_msphone).getVisibility());
     assertEquals(View.VISIBLE, view.findViewById(R.id.lockscreen_mssms).getVisibility());
 
     addSms(0);
-    await(() -> " 4".contentEquals(sms.getText()));
+    LockscreenHost.awaitCounts();
+    assertEquals(" 4", sms.getText().toString());
   }
 
   @Test

@@ -3,7 +3,6 @@ package com.lansavia.oneplus.glass;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -34,8 +33,7 @@ public class StartScreens {
     System.out.println("== Launcher (locker app not installed)");
     Robolectric.buildActivity(ThemeMainActivity.class).setup();
     shadowOf(Looper.getMainLooper()).idle();
-    Dialog dialog = ShadowDialog.getLatestDialog();
-    print(dialog.getWindow().getDecorView(), "");
+    print(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), "");
 
     System.out.println("== Settings");
     Activity settings = Robolectric.buildActivity(GlassSettingsActivity.class).setup().get();
@@ -55,13 +53,13 @@ public class StartScreens {
     print(host.getLockscreen().getHostView(), "");
   }
 
+  /** Prints the view tree: each view's type, id, visibility and text. */
   private static void print(View view, String indent) {
-    if(view.getVisibility() != View.VISIBLE) {
-      return;
-    }
     String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+    String shown = view.getVisibility() == View.VISIBLE ? "" : view.getVisibility() == View.GONE
+        ? " (gone)" : " (invisible)";
     String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
-    System.out.println(indent + view.getClass().getSimpleName() + " " + name + text);
+    System.out.println(indent + view.getClass().getSimpleName() + " " + name + shown + text);
     if(view instanceof ViewGroup) {
       for(int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
         print(((ViewGroup) view).getChildAt(i), indent + "  ");
