@@ -100,7 +100,7 @@ public class ChargeTest {
 
     // Inside the battery circle, below the 40 % level, the waves show.
     int wave = draw().getPixel(animation.getWidth() / 2, animation.getHeight() / 2 + 30);
-    assertEquals(Color.parseColor("#64b5f6"), wave);
+    assertEquals(Color.parseColor("#0d47a1"), wave);
 
     sendFastCharge(false, 50);
     TextView hint = view.findViewById(R.id.hint1);
