@@ -3,7 +3,6 @@ package com.velvavex.support;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -19,10 +18,9 @@ public class ThemeMainActivity extends Activity {
     public boolean isPackageInstalled(Context context, String packageName) {
         if (!TextUtils.isEmpty(packageName)) {
             try {
-                // GET_UNINSTALLED_PACKAGES lets the lookup also match a package the manager still
-                // keeps data for.
-                context.getPackageManager().getApplicationInfo(packageName,
-                        PackageManager.GET_UNINSTALLED_PACKAGES);
+                // Without GET_UNINSTALLED_PACKAGES, a package the manager only keeps data for is
+                // not found.
+                context.getPackageManager().getApplicationInfo(packageName, 0);
                 return true;
             } catch (NameNotFoundException e) {
             }

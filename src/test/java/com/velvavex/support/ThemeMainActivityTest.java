@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.TextView;
@@ -55,5 +56,20 @@ public class ThemeMainActivityTest {
         detail.getStringExtra("com.velvavex.intent.extra.THEME_PACKAGE"));
     assertTrue(activity.isFinishing());
     assertEquals(null, ShadowDialog.getLatestDialog());
+  }
+
+  @Test
+  public void aLockerAppUninstalledWithItsDataKeptCountsAsMissing() {
+    PackageInfo locker = new PackageInfo();
+    locker.packageName = "com.velvavex.locker";
+    locker.applicationInfo = new ApplicationInfo();
+    locker.applicationInfo.packageName = locker.packageName;
+    shadowOf(app.getPackageManager()).installPackage(locker);
+    shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(locker.packageName)
+        .applicationInfo.flags &= ~ApplicationInfo.FLAG_INSTALLED;
+
+    ThemeMainActivity activity = Robolectric.buildActivity(ThemeMainActivity.class).setup().get();
+    assertFalse(activity.isPackageInstalled(activity, locker.packageName));
+    assertTrue(ShadowDialog.getLatestDialog() instanceof LockerInstallDialog);
   }
 }

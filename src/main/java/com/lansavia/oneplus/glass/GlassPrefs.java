@@ -39,7 +39,7 @@ public class GlassPrefs {
    */
   private static SharedPreferences getPrefs(Context context) {
     return context.getSharedPreferences("settings",
-        Context.MODE_WORLD_READABLE
+        Context.MODE_PRIVATE
             | Context.MODE_MULTI_PROCESS
     );
   }

@@ -154,6 +154,8 @@ public class MdModel {
 		if (enableShadow) {
 			// Shadow buffers exist only when enableShadow is set; the shadow getters need them.
 			renderBuffer.vertexShadowBuffer = BufferUtils.allocateFloatBuffer(numTriangles * 3 * 3);
+			// The new color buffer starts empty, so its cache flag is reset as well.
+			shadowColorCached = false;
 			renderBuffer.colorShadowBuffer = BufferUtils.allocateFloatBuffer(numTriangles * 3 * 4);
 		}
 		

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 
@@ -46,5 +47,13 @@ public class GlassSettingsTest {
     GlassPrefs.setDoubleTapEnabled(app, false);
     controller.pause().resume();
     assertFalse(doubleTap.isChecked());
+  }
+
+  @Test
+  public void theSettingsOpenPrivatelyWhenTheAppTargetsCurrentAndroid() {
+    // From Android 7 on, a file that other apps may read is refused with a SecurityException.
+    app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.VANILLA_ICE_CREAM;
+    GlassPrefs.setDoubleTapEnabled(app, true);
+    assertTrue(GlassPrefs.isDoubleTapEnabled(app));
   }
 }

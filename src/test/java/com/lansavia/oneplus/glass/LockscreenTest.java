@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lansavia.oneplus.glass.format.UnreadManager;
+import com.velvavex.core.sdk.LockerHostActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,15 @@ public class LockscreenTest {
     assertEquals(View.INVISIBLE, lockscreen.mLockScreenView.getVisibility());
     assertEquals(View.INVISIBLE, sms.getVisibility());
     assertFalse(monitorOn());
+  }
+
+  @Test
+  public void stopsHearingFastChargeBroadcastsOnceTheHostsWindowCloses() {
+    LockerHostActivity host = LockscreenHost.start();
+    assertTrue(hearsFastCharge());
+
+    host.getWindowManager().removeViewImmediate(host.getWindow().getDecorView());
+    assertFalse(hearsFastCharge());
   }
 
   @Test
@@ -110,6 +120,12 @@ public class LockscreenTest {
   private boolean monitorOn() {
     return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
         .anyMatch(receiver -> receiver.broadcastReceiver instanceof UnreadManager);
+  }
+
+  private boolean hearsFastCharge() {
+    return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+        .anyMatch(receiver -> receiver.intentFilter.hasAction(
+            "android.intent.action.ADDITIONAL_BATTERY_CHANGED"));
   }
 
   private void sendBattery(int status, int level) {

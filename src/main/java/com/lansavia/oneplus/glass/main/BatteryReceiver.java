@@ -65,8 +65,9 @@ class BatteryReceiver extends BroadcastReceiver {
 			     }
 			     else {
 				    // Reached when the state turns off, or when chargeImage is null while fast
-				    // charging; the latter would throw here.
-				    lockView.chargeImage.setVisibility(View.VISIBLE);
+				    // charging; without a charge image there is nothing to show.
+				    if (lockView.chargeImage != null)
+				        lockView.chargeImage.setVisibility(View.VISIBLE);
 			     	lockView.refreshChargeView();
 			     	lockView.updateMusicScreen();
 			     }

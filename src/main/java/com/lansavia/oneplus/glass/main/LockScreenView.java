@@ -105,8 +105,8 @@ public class LockScreenView extends FrameLayout {
 	BatteryInfo batteryInfo;
 	
 	/**
-	 * Registered in the constructor against the given context; nothing in this class unregisters
-	 * it.
+	 * Registered in the constructor against the given context, and unregistered when the view is
+	 * detached from its window.
 	 */
 	private BroadcastReceiver chargeReceiver = new BatteryReceiver(this);
 	
@@ -520,10 +520,8 @@ public class LockScreenView extends FrameLayout {
             }
         }
         else {
-            // Passes the previous flag before clearing it, so the controller sees the old value on
-            // this call.
-            rotateController.setIsCharging(chargingFlag);
             chargingFlag = false;
+            rotateController.setIsCharging(chargingFlag);
         }
         refreshChargeView();
     }
@@ -778,6 +776,7 @@ public class LockScreenView extends FrameLayout {
 
 	protected void onDetachedFromWindow()
 	{
+		context.unregisterReceiver(chargeReceiver);
 		super.onDetachedFromWindow();
 	}
 	

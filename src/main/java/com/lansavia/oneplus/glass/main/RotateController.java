@@ -167,9 +167,8 @@ public class RotateController implements OnTouchListener {
 	
 	/**
 	 * Checks all three buttons independently, so overlapping bounds let the last match win. It
-	 * returns true only when the point lies inside musicLayout's own size and music is playing.
-	 * The x and y values are compared against window coordinates for the buttons but against
-	 * 0..width and 0..height for the layout.
+	 * returns true only when the point lies inside musicLayout and music is playing. The x and y
+	 * values are window coordinates, compared against each view's location in the window.
 	 */
 	public boolean handleMusicTouch(float x, float y) {
 		Log.i("RotateController","TouchInMusic x="+x+" y ="+y);
@@ -178,9 +177,11 @@ public class RotateController implements OnTouchListener {
         int[] location0 = new int[2];
 		int[] location1 = new int[2];
 		int[] location2 = new int[2];
+		int[] location3 = new int[2];
 		this.preButton.getLocationInWindow(location0);
 		this.playButton.getLocationInWindow(location1);
 		this.nextButton.getLocationInWindow(location2);
+		this.musicLayout.getLocationInWindow(location3);
 		pressedButton = 0;
 		if(x >= location0[0] && x <= location0[0]+this.preButton.getWidth() && 
 		   y <= location0[1]+this.preButton.getHeight()&& y >= location0[1]){
@@ -233,7 +234,7 @@ public class RotateController implements OnTouchListener {
 				 }
 			 }
 		 }
-	     if(x >= 0 && x <= musicLayout.getWidth() && y >= 0 && y <= musicLayout.getHeight()){
+	     if(x >= location3[0] && x <= location3[0]+musicLayout.getWidth() && y >= location3[1] && y <= location3[1]+musicLayout.getHeight()){
 	    	 if(isMusicPlaying){
 	    		 music = true;
 	    	 }
@@ -546,9 +547,8 @@ public class RotateController implements OnTouchListener {
 		                    velocityTracker = null;
 					    }
 					
-						// Tilts above 40 degrees start the shake at half the amplitude. Large
-						// negative tilts are passed unhalved.
-						if ((baseAngle + dragOffset) > 40) {
+						// Tilts beyond 40 degrees either way start the shake at half the amplitude.
+						if (Math.abs(baseAngle + dragOffset) > 40) {
 							shakeAnimation.start((baseAngle + dragOffset) / 2);
 						} else {
 							shakeAnimation.start(baseAngle + dragOffset);
@@ -575,7 +575,7 @@ public class RotateController implements OnTouchListener {
 		            velocityTracker = null;
 			    }
 		        isTouchInMusic = false;
-				if ((baseAngle + dragOffset) > 40) {
+				if (Math.abs(baseAngle + dragOffset) > 40) {
 					shakeAnimation.start((baseAngle + dragOffset) / 2);
 				} else {
 					shakeAnimation.start(baseAngle + dragOffset);

@@ -112,8 +112,8 @@ public class ShakeAnimation implements Runnable {
 	}
 	
 	/**
-	 * Each call starts a new thread. A still-running earlier thread is halted only through
-	 * isStopped, which this call resets to false.
+	 * Each call starts a new thread. A still-running earlier thread is no longer animThread, so it
+	 * ends at its next step without sending the end message.
 	 */
 	public void start(float offsetAngle) {
 		log("startAnimation");
@@ -141,7 +141,7 @@ public class ShakeAnimation implements Runnable {
         if (angle > 0)
             isMovingRight = true;
 
-		while (!isStopped) {
+		while (!isStopped && animThread == Thread.currentThread()) {
 			if (isMovingRight) {
                 retreatAngle();
                 if (angle < -shakeSpeed) {
@@ -173,6 +173,7 @@ public class ShakeAnimation implements Runnable {
 		
 		// Posts to the handler so the end actions run on the handler's thread. This is sent on
 		// stop() as well, but the handler ignores it while isStopped is true.
-		handler.sendEmptyMessage(888);
+		if (animThread == Thread.currentThread())
+			handler.sendEmptyMessage(888);
 	}
 }

@@ -31,10 +31,9 @@ public class SinkAnimation implements Runnable {
 	
 	public void setEndAngle(float angle) {
 		log("setEndAngle");
-		// The total is recomputed from the old target before the new one is stored, so the
-		// remaining distance follows the old target. Changing the target only flips the direction
-		// when it crosses the current angle.
-		totalSinkAngle = Math.abs(targetAngle - currentAngle);
+		// The total becomes the distance covered so far plus what remains to the new target.
+		// Changing the target only flips the direction when it crosses the current angle.
+		totalSinkAngle = sunkAngle + Math.abs(angle - currentAngle);
 		targetAngle = angle;
 	}
 	

@@ -90,6 +90,17 @@ public class GestureTest {
   }
 
   @Test
+  public void aSinkGivenANewEndAngleMidwayEndsThere() throws Exception {
+    LockScreenGlView board = new LockScreenGlView(RuntimeEnvironment.getApplication());
+    SinkAnimation sink = new SinkAnimation(board);
+    sink.start(0, 60, 1f);
+    Thread.sleep(30);
+    sink.setEndAngle(90);
+    await(sink::isFinished);
+    assertEquals(90f, board.renderer.angleY, 1f);
+  }
+
+  @Test
   public void doubleTapOnTheClockTogglesSilentModeWhenEnabled() throws Exception {
     Context app = RuntimeEnvironment.getApplication();
     GlassPrefs.setDoubleTapEnabled(app, true);
