@@ -40,8 +40,8 @@ public class MdModel {
 	private boolean regionTexCoordsCached;
 	private boolean regionVertexCached;
 	
-	private MdModel$Config config = new MdModel$Config();
-	private MdModel$RenderBuffer renderBuffer = new MdModel$RenderBuffer();
+	private Config config = new Config();
+	private RenderBuffer renderBuffer = new RenderBuffer();
 	
 	private Vector3f sphereCenter = new Vector3f();
 	private boolean shadowColorCached;
@@ -53,8 +53,8 @@ public class MdModel {
 		
 	}
 	
-	public native void md2FillRenderBuffer(int modelHandle, MdModel$Config config, MdModel$RenderBuffer renderBuffer);
-	public native void md2FillRenderBufferII(int modelHandle, MdModel$Config config, MdModel$RenderBuffer renderBuffer);
+	public native void md2FillRenderBuffer(int modelHandle, Config config, RenderBuffer renderBuffer);
+	public native void md2FillRenderBufferII(int modelHandle, Config config, RenderBuffer renderBuffer);
 	public native float md2GetCurrentFrames(int modelHandle);
 	public native float md2GetFrame(int modelHandle, int start, int end, float percent);
 	public native float md2GetMaxCoordinate(int modelHandle, float scale, int axis, int[] frames);
@@ -66,7 +66,7 @@ public class MdModel {
 	public native float md2GetSphereRadius(int modelHandle);
 	public native void md2GetTextureCoordsBuffer(int modelHandle, Buffer texture_coords_buf);
 	public native int md2GetTotalFrames(int modelHandle);
-	public native int md2LoadModel(int length, byte[] content, MdModel$Config config, int[] out_modelHandle);
+	public native int md2LoadModel(int length, byte[] content, Config config, int[] out_modelHandle);
 	public native void md2ReleaseModel(int modelHandle);
 	public native void md2SetDirtFlag(int modelHandle, boolean dirt);
 	public native void md2SetFrame(int modelHandle, float frame);
@@ -348,5 +348,39 @@ public class MdModel {
 	
 	public void setTextureId(int textureId) {
 		this.textureId = textureId;
+	}
+
+	/**
+	 * Settings shared with native code; Load and fillRenderBuffer write the fields they use before
+	 * each call.
+	 */
+	public static class Config {
+	
+		public boolean compressed;
+		public boolean enableBack;
+		public boolean enableNormal;
+		public boolean enableShadow;
+	
+		public boolean init;
+		public boolean reverseNormal;
+		public float height;
+		public float scale;
+		public float width;
+		public int regionFrame;
+		public float scaleX;
+		public float scaleY;
+
+	}
+
+	/**
+	 * Holds buffers allocated in Java by Load and filled by native code.
+	 */
+	public static class RenderBuffer {
+		public FloatBuffer colorShadowBuffer;
+		public FloatBuffer normalBackBuffer;
+		public FloatBuffer normalBuffer;
+		public FloatBuffer texCoordBuffer;
+		public FloatBuffer vertexBuffer;
+		public FloatBuffer vertexShadowBuffer;
 	}
 }
