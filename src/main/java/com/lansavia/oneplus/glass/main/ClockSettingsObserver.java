@@ -9,13 +9,13 @@ import android.os.Handler;
 class ClockSettingsObserver extends ContentObserver {
     final DigitalLockSreenClock clock;
 
-    public ClockSettingsObserver(DigitalLockSreenClock paramDigitalAppWidgetLayout) {
+    public ClockSettingsObserver(DigitalLockSreenClock clock) {
         super(new Handler());
-        this.clock = paramDigitalAppWidgetLayout;
+        this.clock = clock;
     }
 
     @Override
-    public void onChange(boolean paramBoolean) {
+    public void onChange(boolean selfChange) {
         this.clock.refreshTimeFormat();
         this.clock.refreshTime();
     }

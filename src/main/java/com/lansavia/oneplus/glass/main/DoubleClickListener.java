@@ -9,8 +9,8 @@ import com.lansavia.oneplus.glass.R;
 public class DoubleClickListener extends GestureDetector.SimpleOnGestureListener {
     final RotateController rotateController;
 
-    public DoubleClickListener(RotateController rotateController1) {
-        rotateController = rotateController1;
+    public DoubleClickListener(RotateController rotateController) {
+        this.rotateController = rotateController;
     }
 
 	@Override

@@ -142,10 +142,10 @@ public class LockScreenView extends FrameLayout {
     }
     
     /**
-     * Uses the legacy isScreenOn() check; the scheduling helpers skip their work when this returns
+     * Uses PowerManager's legacy isScreenOn() check; the scheduling helpers skip their work when this returns
      * false unless forced.
      */
-    final boolean isScreenOn2(Context context) {
+    final boolean isScreenOn(Context context) {
         PowerManager pm = (PowerManager)context.getSystemService("power");
         return pm.isScreenOn();
     }
@@ -189,7 +189,7 @@ public class LockScreenView extends FrameLayout {
      */
     private void scheduleUpdate(int timeout, boolean force)
     {
-    	if(isScreenOn2(context) || force) {
+    	if(isScreenOn(context) || force) {
     		logDebug("notifyUpdateView");	
     		handler.removeMessages(MSG_REFRESH_CHARGEVIEW);
     		Message msg = Message.obtain();
@@ -449,7 +449,7 @@ public class LockScreenView extends FrameLayout {
      */
     public void scheduleRefresh(int timeout, boolean force)
     {
-    	if(isScreenOn2(context) || force) {
+    	if(isScreenOn(context) || force) {
     		logDebug("notifyUpdateView");	
     		handler.removeMessages(MSG_UPDATE_LOCKSCREEN);
     		Message msg = Message.obtain();
@@ -526,9 +526,9 @@ public class LockScreenView extends FrameLayout {
         refreshChargeView();
     }
     
-	protected void dispatchDraw(Canvas paramCanvas)
+	protected void dispatchDraw(Canvas canvas)
 	{
-		super.dispatchDraw(paramCanvas);
+		super.dispatchDraw(canvas);
 		
 		// The resize runs only on the first draw; later size changes do not re-run it.
 		if(!layoutFixed)
@@ -709,7 +709,7 @@ public class LockScreenView extends FrameLayout {
         songNameText.setText(trackName);
         
         // The paused-music follow-up is only queued while the screen is on.
-        if(isScreenOn2(context)) {
+        if(isScreenOn(context)) {
 	        handler.removeMessages(MSG_UPDATE_MUSIC_PAUSED);
 	        Message msg = Message.obtain();
 	        msg.what = MSG_UPDATE_MUSIC_PAUSED;

@@ -49,7 +49,7 @@ public class LockSreenChargeAnimation extends ImageView {
     private NinePatch leftPatch;
     private NinePatch rightPatch;
     private NinePatch topPatch;
-    private ChargeView chargeListener;
+    private ChargeView chargeView;
     private int startRadius = 100;
     private float rotation; // The background animation rotation state
     private int endRadius = 0;
@@ -117,10 +117,10 @@ public class LockSreenChargeAnimation extends ImageView {
     private boolean pathBuilt;
     private boolean lastFastChargeFlag = false;
 
-    public LockSreenChargeAnimation(Context paramContext) {
-        super(paramContext);
+    public LockSreenChargeAnimation(Context context) {
+        super(context);
         animating = false;
-        this.context = paramContext;
+        this.context = context;
         circuitAnimX = null;
         pulseAlpha = 0;
         reverseFade = false;
@@ -138,10 +138,10 @@ public class LockSreenChargeAnimation extends ImageView {
         initBitmaps();
     }
 
-    public LockSreenChargeAnimation(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public LockSreenChargeAnimation(Context context, AttributeSet attrs) {
+        super(context, attrs);
         animating = false;
-        this.context = paramContext;
+        this.context = context;
         percentColor = context.getResources().getColor(R.color.quick_charge_pecent_color);
         percentTextSize = DisplayUtil.dpToPx(context, 19);
         percentBoxSize = DisplayUtil.dpToPx(context, 90);
@@ -162,7 +162,7 @@ public class LockSreenChargeAnimation extends ImageView {
         initBitmaps();
     }
 
-    void trace(String paramString) {
+    void trace(String message) {
     }
 
     private void loadEdgeBitmaps() {
@@ -273,10 +273,10 @@ public class LockSreenChargeAnimation extends ImageView {
                         / 2, localPaint);
     }
 
-    public void setChargeState(boolean paramBoolean1, boolean paramBoolean2, int paramInt) {
-        setFastChargeFlag(paramBoolean1);
-        keepVisible = paramBoolean2;
-        level = paramInt;
+    public void setChargeState(boolean fastCharge, boolean keepVisible, int level) {
+        setFastChargeFlag(fastCharge);
+        this.keepVisible = keepVisible;
+        this.level = level;
     }
 
     public void hide() {
@@ -287,7 +287,7 @@ public class LockSreenChargeAnimation extends ImageView {
         lastFrameTime = -1;
     }
 
-    public void drawRings(Canvas paramCanvas) {
+    public void drawRings(Canvas canvas) {
         if (outerRing1Alpha == null) {
             // The alpha ramps from startRadius (100) down to endRadius (0), so a step of
             // (0−100)/1600 per unit means a 1600 ms fade when the offset advances by elapsed time.
@@ -308,12 +308,12 @@ public class LockSreenChargeAnimation extends ImageView {
         localPaint.setColor(-1);
         localPaint.setAlpha((int) this.outerRing1Alpha.advance());
         float f3 = this.outerRing1Scale.advance();
-        paramCanvas.drawCircle(centerX, centerY, f3 * this.circleBitmap.getWidth() / 2.0F,
+        canvas.drawCircle(centerX, centerY, f3 * this.circleBitmap.getWidth() / 2.0F,
                 localPaint);
         localPaint.setColor(-1);
         localPaint.setAlpha((int) this.outerRing2Alpha.advance());
         float f4 = this.outerRing2Scale.advance();
-        paramCanvas.drawCircle(centerX, centerY, f4 * this.circleBitmap.getWidth() / 2.0F,
+        canvas.drawCircle(centerX, centerY, f4 * this.circleBitmap.getWidth() / 2.0F,
                 localPaint);
     }
 
@@ -354,7 +354,7 @@ public class LockSreenChargeAnimation extends ImageView {
 
         // The edges pulse only while charging is not yet full. The alpha bounces between 0 and 255
         // in steps of 3, about 85 frames each way.
-        if (chargeListener != null && !chargeListener.isFullyCharged()) {
+        if (chargeView != null && !chargeView.isFullyCharged()) {
             if (reverseFade) {
                 pulseAlpha -= 3;
                 if (pulseAlpha < 0) {
@@ -370,7 +370,7 @@ public class LockSreenChargeAnimation extends ImageView {
             }
         }
         // When fully charged, the edge pulse is held off.
-        if (chargeListener != null && chargeListener.isFullyCharged()) {
+        if (chargeView != null && chargeView.isFullyCharged()) {
             pulseAlpha = 0;
         }
 
@@ -769,56 +769,56 @@ public class LockSreenChargeAnimation extends ImageView {
 
     }
 
-    public void setAngleY(float paramFloat) {
+    public void setAngleY(float angle) {
         // The magnitude is remapped by a piecewise divisor that shrinks toward 1, and the sign is
         // restored afterward. Small tilts are damped more: 12 becomes 4, and 88 or more is passed
         // through unchanged.
-        boolean bPositive = paramFloat > 0;
+        boolean bPositive = angle > 0;
         if (!bPositive)
-            paramFloat = -paramFloat;
+            angle = -angle;
 
-        if (paramFloat < 15.0F) {
-            this.angleY = (paramFloat / 3.0F);
-        } else if (paramFloat < 35.0F) {
-            this.angleY = (paramFloat / 2.5F);
-        } else if (paramFloat < 45.0F) {
-            this.angleY = (paramFloat / 1.9F);
-        } else if (paramFloat < 53.0F) {
-            this.angleY = (paramFloat / 1.6F);
-        } else if (paramFloat < 55.0F) {
-            this.angleY = (paramFloat / 1.5F);
-        } else if (paramFloat < 58.0F) {
-            this.angleY = (paramFloat / 1.4F);
-        } else if (paramFloat < 60.0F) {
-            this.angleY = (paramFloat / 1.3F);
-        } else if (paramFloat < 70.0F) {
-            this.angleY = (paramFloat / 1.25F);
-        } else if (paramFloat < 77.0F) {
-            this.angleY = (paramFloat / 1.22F);
-        } else if (paramFloat < 79.0F) {
-            this.angleY = (paramFloat / 1.21F);
-        } else if (paramFloat < 80.0F) {
-            this.angleY = (paramFloat / 1.2F);
-        } else if (paramFloat < 82.0F) {
-            this.angleY = (paramFloat / 1.15F);
-        } else if (paramFloat < 84.0F) {
-            this.angleY = (paramFloat / 1.1F);
-        } else if (paramFloat < 85.0F) {
-            this.angleY = (paramFloat / 1.07F);
-        } else if (paramFloat < 87.0F) {
-            this.angleY = (paramFloat / 1.05F);
-        } else if (paramFloat < 88.0F) {
-            this.angleY = (paramFloat / 1.03F);
+        if (angle < 15.0F) {
+            this.angleY = (angle / 3.0F);
+        } else if (angle < 35.0F) {
+            this.angleY = (angle / 2.5F);
+        } else if (angle < 45.0F) {
+            this.angleY = (angle / 1.9F);
+        } else if (angle < 53.0F) {
+            this.angleY = (angle / 1.6F);
+        } else if (angle < 55.0F) {
+            this.angleY = (angle / 1.5F);
+        } else if (angle < 58.0F) {
+            this.angleY = (angle / 1.4F);
+        } else if (angle < 60.0F) {
+            this.angleY = (angle / 1.3F);
+        } else if (angle < 70.0F) {
+            this.angleY = (angle / 1.25F);
+        } else if (angle < 77.0F) {
+            this.angleY = (angle / 1.22F);
+        } else if (angle < 79.0F) {
+            this.angleY = (angle / 1.21F);
+        } else if (angle < 80.0F) {
+            this.angleY = (angle / 1.2F);
+        } else if (angle < 82.0F) {
+            this.angleY = (angle / 1.15F);
+        } else if (angle < 84.0F) {
+            this.angleY = (angle / 1.1F);
+        } else if (angle < 85.0F) {
+            this.angleY = (angle / 1.07F);
+        } else if (angle < 87.0F) {
+            this.angleY = (angle / 1.05F);
+        } else if (angle < 88.0F) {
+            this.angleY = (angle / 1.03F);
         } else
-            this.angleY = paramFloat;
+            this.angleY = angle;
 
         this.angleY = (bPositive ? this.angleY : -this.angleY);
         // The flip is applied on the UI thread by a posted task.
         post(new ChargeFlipTask(this));
     }
 
-    public void setFastChargeFlag(boolean paramBoolean) {
-        fastCharge = paramBoolean;
+    public void setFastChargeFlag(boolean fastCharge) {
+        this.fastCharge = fastCharge;
         loadCircleBitmaps();
         // The edge bitmaps are swapped only when the mode flips. Blue edges are for fast charge
         // and the plain ones otherwise. The new mode is recorded after the patches are rebuilt.
@@ -841,9 +841,9 @@ public class LockSreenChargeAnimation extends ImageView {
 
     }
 
-    public void setLockSreenChargeView(ChargeView paramChargeView) {
+    public void setLockSreenChargeView(ChargeView chargeView) {
         trace("setLockSreenChargeView");
-        this.chargeListener = paramChargeView;
+        this.chargeView = chargeView;
 
     }
 

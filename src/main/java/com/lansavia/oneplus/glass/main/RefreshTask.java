@@ -15,7 +15,7 @@ class RefreshTask implements Runnable {
 	public void run() {
 	    lockView.logDebug("runnable run");
 	    lockView.initLockScreenView();
-	    if (lockView.chargeAnimation != null && !lockView.isScreenOn2(lockView.context)) {
+	    if (lockView.chargeAnimation != null && !lockView.isScreenOn(lockView.context)) {
 	    	lockView.chargeAnimation.stopAnimation();
 	    }	    
 	}

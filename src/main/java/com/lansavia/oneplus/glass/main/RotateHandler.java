@@ -9,8 +9,8 @@ import android.os.Message;
 class RotateHandler extends Handler {
     final RotateController rotateController;
 
-    RotateHandler(RotateController rotateController1) {
-        rotateController = rotateController1;
+    RotateHandler(RotateController rotateController) {
+        this.rotateController = rotateController;
     }
 
 	@Override

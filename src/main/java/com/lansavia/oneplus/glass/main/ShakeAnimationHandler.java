@@ -7,8 +7,8 @@ import android.view.View;
 class ShakeAnimationHandler extends Handler {
     final ShakeAnimation shakeAnimation;
 
-    ShakeAnimationHandler(ShakeAnimation shakeAnimation1) {
-        shakeAnimation = shakeAnimation1;
+    ShakeAnimationHandler(ShakeAnimation shakeAnimation) {
+        this.shakeAnimation = shakeAnimation;
     }
 
 	@Override

@@ -38,7 +38,7 @@ public class TextureFactory {
      * Returns 0 when any input is null or the bitmap is recycled, and leaves the GL state
      * untouched in that case; the caller keeps ownership of srcBitmap.
      */
-    private static int createTexture2( Context context, GL10 gl, Bitmap srcBitmap, int warpS, int warpT, int texEnvI)
+    private static int createTexture( Context context, GL10 gl, Bitmap srcBitmap, int wrapS, int wrapT, int texEnvI)
     {
         int texName = 0;
         if( context == null )
@@ -72,8 +72,8 @@ public class TextureFactory {
          gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
 
             // Wrapping mode
-            gl.glTexParameterf( GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, warpS );
-            gl.glTexParameterf( GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, warpT );
+            gl.glTexParameterf( GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, wrapS );
+            gl.glTexParameterf( GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, wrapT );
 
             // Specify texture mode
             gl.glTexEnvf( GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, texEnvI );
@@ -84,7 +84,7 @@ public class TextureFactory {
             {
                 // The scaled copy is uploaded and then recycled here, since only this method holds
                 // it; srcBitmap is left for the caller to recycle.
-                Bitmap modifiedBitmap = createScaledBitmap2( srcBitmap );
+                Bitmap modifiedBitmap = createScaledBitmap( srcBitmap );
                 GLUtils.texImage2D( GL10.GL_TEXTURE_2D, 0, modifiedBitmap, 0 );
                 modifiedBitmap.recycle();
             }
@@ -105,10 +105,10 @@ public class TextureFactory {
         return loadTextureWithWrap( context, gl, assetsTexturePath, GL10.GL_CLAMP_TO_EDGE, GL10.GL_CLAMP_TO_EDGE );
     }
     
-    public static int loadTextureWithWrap( Context context, GL10 gl, String assetsTexturePath, int warpS, int warpT )
+    public static int loadTextureWithWrap( Context context, GL10 gl, String assetsTexturePath, int wrapS, int wrapT )
     {
-        Bitmap bitmap = createImage2( context, assetsTexturePath );
-        int texName = createTexture2( context, gl, bitmap, warpS, warpT, GL10.GL_REPLACE );
+        Bitmap bitmap = createImage( context, assetsTexturePath );
+        int texName = createTexture( context, gl, bitmap, wrapS, wrapT, GL10.GL_REPLACE );
         // The bitmap is recycled after upload, as GL keeps its own copy; a failed decode leaves it
         // null.
         if( bitmap != null )
@@ -120,7 +120,7 @@ public class TextureFactory {
      * Only the file name part of the path is used, and it is always looked up under the assets
      * folder "texture/"; any directories in the argument are dropped.
      */
-    private static Bitmap createImage2( Context context, String assetsTexturePath )
+    private static Bitmap createImage( Context context, String assetsTexturePath )
     {
         Bitmap image = null;
         if( context == null )
@@ -168,7 +168,7 @@ public class TextureFactory {
         return image;
     }
     
-    private static Bitmap createScaledBitmap2( Bitmap srcBitmap )
+    private static Bitmap createScaledBitmap( Bitmap srcBitmap )
     {
         Bitmap modifiedBitmap = null;
         if( srcBitmap == null )
