@@ -10,6 +10,6 @@ class HideRunnable implements Runnable {
   @Override
   public void run() {
     // Turns GL rotation off only after the closed hole has been drawn.
-    callback.wallpaperRunnable.lockscreen.musicView.setRotating(false, null);
+    callback.wallpaperRunnable.lockscreen.glView.setRotating(false, null);
   }
 }

@@ -11,6 +11,6 @@ class LayoutRunnable implements Runnable {
   public void run() {
     // Registers the listener once the view is attached; the listener is never removed, so it fires
     // on every layout.
-    lockscreen.musicView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this));
+    lockscreen.glView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this));
   }
 }

@@ -72,7 +72,7 @@ public class OneplusGlassLockscreen extends BaseLockscreen
   private Runnable missCountRunnable = new MissCountRunnable(this);
 
   RotateController rotateController;
-  LockScreenGlView musicView;
+  LockScreenGlView glView;
   WholeHoleView foregroundView;
   ImageView foregroundImage;
   Runnable renderRunnable = new RenderRunnable(this);
@@ -138,7 +138,7 @@ public class OneplusGlassLockscreen extends BaseLockscreen
           new Rect(x, y, x + sw, y + sh),
           new Rect(0, 0, tw, th),
           paint);
-      musicView.setMusicTexture(musicBitmap);
+      glView.setMusicTexture(musicBitmap);
 
       // render charge texture
       // 0, sh
@@ -149,7 +149,7 @@ public class OneplusGlassLockscreen extends BaseLockscreen
           new Rect(x, y, x + sw, y + sh),
           new Rect(0, 0, tw, th),
           paint);
-      musicView.setChargeTexture(chargeBitmap);
+      glView.setChargeTexture(chargeBitmap);
 
       // render default texture
       // 0, 2 * sh
@@ -160,9 +160,9 @@ public class OneplusGlassLockscreen extends BaseLockscreen
           new Rect(x, y, x + sw, y + sh),
           new Rect(0, 0, tw, th),
           paint);
-      musicView.setTexture(textureBitmap);
+      glView.setTexture(textureBitmap);
 
-      musicView.requestRender();
+      glView.requestRender();
     }
 
     Log.i("glassrender", "updateRenderTexture, cost = " + (SystemClock.uptimeMillis() - start));
@@ -342,16 +342,16 @@ public class OneplusGlassLockscreen extends BaseLockscreen
   }
 
   public void onCreateview() {
-    musicView = new LockScreenGlView(getThemeContext());
-    getUnlockLayer().addView(musicView);
+    glView = new LockScreenGlView(getThemeContext());
+    getUnlockLayer().addView(glView);
 
-    mLockScreenView = new LockScreenView(getThemeContext(), this, this, musicView);
+    mLockScreenView = new LockScreenView(getThemeContext(), this, this, glView);
     setContentView(mLockScreenView);
     chargeHostView = mLockScreenView.findViewById(R.id.chargeHost);
     lockscreen2dView = mLockScreenView.findViewById(R.id.lockscreen2d);
     rotateController = mLockScreenView.getRotateController();
-    musicView.setOnTouchListener(new TouchListener(this));
-    musicView.setOnAttatchCallback(new LayoutRunnable(this));
+    glView.setOnTouchListener(new TouchListener(this));
+    glView.setOnAttatchCallback(new LayoutRunnable(this));
     rotateController.setOnEndListener(new WallpaperRunnable(this));
 
     foregroundView = new WholeHoleView(getThemeContext());
@@ -362,7 +362,7 @@ public class OneplusGlassLockscreen extends BaseLockscreen
 
     // Start state: not rotating, no hole and no wallpaper image; the touch flow turns these on and
     // WallpaperRunnable turns them off.
-    musicView.setRotating(false, null);
+    glView.setRotating(false, null);
     foregroundView.setPunchHole(false, null);
     foregroundImage.setVisibility(View.INVISIBLE);
   }

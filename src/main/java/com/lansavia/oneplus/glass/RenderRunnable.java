@@ -9,9 +9,9 @@ class RenderRunnable implements Runnable {
 
   @Override
   public void run() {
-    // Re-posts itself every 800 ms, so it keeps running until it is removed from musicView's
+    // Re-posts itself every 800 ms, so it keeps running until it is removed from glView's
     // queue.
     lockscreen.renderTextures(null);
-    lockscreen.musicView.postDelayed(lockscreen.renderRunnable, 800);
+    lockscreen.glView.postDelayed(lockscreen.renderRunnable, 800);
   }
 }

@@ -14,6 +14,6 @@ class TouchCallback implements RotationListener {
 
   @Override
   public void onRotationFinished() {
-    touchListener.lockscreen.musicView.post(new ShowRunnable(this));
+    touchListener.lockscreen.glView.post(new ShowRunnable(this));
   }
 }

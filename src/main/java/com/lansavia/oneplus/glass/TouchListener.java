@@ -21,7 +21,7 @@ class TouchListener implements View.OnTouchListener {
         lockscreen.renderTextures(null);
       }
       lockscreen.firstTouch = false;
-      lockscreen.musicView.setRotating(true, new TouchCallback(this));
+      lockscreen.glView.setRotating(true, new TouchCallback(this));
     } else if(event.getAction() == MotionEvent.ACTION_MOVE) {
       if(lockscreen.firstMove) {
         // The first move is rewritten as a DOWN, so the rotate controller starts tracking even

@@ -384,7 +384,7 @@ public class LockScreenView extends FrameLayout {
 		}
     }
 
-    public void onBatteryChanged(int res, int id){
+    public void onBatteryChanged(int status, int level){
         logDebug("onRefreshBatteryInfo");
         updateBatteryState();
         scheduleUpdate(DELAY_UPDATE, false);
@@ -395,9 +395,9 @@ public class LockScreenView extends FrameLayout {
      * both counts at zero, the icons and counts are hidden, but eventTail keeps its previous
      * visibility.
      */
-    public void showMissCalls(int msmcount, int callcount, int mmscount) {
+    public void showMissCalls(int smscount, int callcount, int mmscount) {
 		logDebug("onDisplayMissCall");
-		if(msmcount > 0 || callcount > 0){
+		if(smscount > 0 || callcount > 0){
 		    eventTail.setVisibility(View.VISIBLE);
 	       	if(callcount > 0) {
 			    logDebug("onDisplayMissCall calltime = " + callcount);
@@ -416,17 +416,17 @@ public class LockScreenView extends FrameLayout {
 				eventText.setVisibility(View.INVISIBLE);
 			}
 			
-			if(msmcount > 0) {
-			    logDebug("onDisplayMissCall msmtime = " + msmcount);
+			if(smscount > 0) {
+			    logDebug("onDisplayMissCall msmtime = " + smscount);
 			    smsIcon.setVisibility(View.VISIBLE);
 			    eventOneText.setVisibility(View.VISIBLE);
-			    String msmMissEvent = null;
-			    if(msmcount <= 99) {
-				    msmMissEvent =" "+ String.valueOf(msmcount);
+			    String smsMissEvent = null;
+			    if(smscount <= 99) {
+				    smsMissEvent =" "+ String.valueOf(smscount);
 			    }
 			    else
-			        msmMissEvent = " 99+";
-			    eventOneText.setText(msmMissEvent);
+			        smsMissEvent = " 99+";
+			    eventOneText.setText(smsMissEvent);
 			}
 			else {
 			    smsIcon.setVisibility(View.INVISIBLE);

@@ -50,9 +50,9 @@ public class LockSreenChargeAnimation extends ImageView {
     private NinePatch rightPatch;
     private NinePatch topPatch;
     private ChargeView chargeView;
-    private int startRadius = 100;
+    private int startAlpha = 100;
     private float rotation; // The background animation rotation state
-    private int endRadius = 0;
+    private int endAlpha = 0;
     int stepSize = 4;
 
     private int fadeInAlpha;
@@ -289,17 +289,17 @@ public class LockSreenChargeAnimation extends ImageView {
 
     public void drawRings(Canvas canvas) {
         if (outerRing1Alpha == null) {
-            // The alpha ramps from startRadius (100) down to endRadius (0), so a step of
+            // The alpha ramps from startAlpha (100) down to endAlpha (0), so a step of
             // (0−100)/1600 per unit means a 1600 ms fade when the offset advances by elapsed time.
             // Ring 2 starts halfway (alpha 50) so the two rings are out of phase.
-            float f1 = (this.endRadius - this.startRadius) / 1600.0F;
-            outerRing1Alpha = new WrappingOffset(this, this.startRadius, this.endRadius,
-                    this.startRadius, f1);
+            float f1 = (this.endAlpha - this.startAlpha) / 1600.0F;
+            outerRing1Alpha = new WrappingOffset(this, this.startAlpha, this.endAlpha,
+                    this.startAlpha, f1);
             // Both rings grow from 1.0x to 1.3x of the circle size. Ring 2 starts at 1.15x, again
             // half a cycle apart.
             outerRing1Scale = new WrappingOffset(this, 1.0F, 1.0F, 1.3F, 0.00018749997F);
-            outerRing2Alpha = new WrappingOffset(this, (this.startRadius + this.endRadius) / 2,
-                    this.endRadius, this.startRadius, f1);
+            outerRing2Alpha = new WrappingOffset(this, (this.startAlpha + this.endAlpha) / 2,
+                    this.endAlpha, this.startAlpha, f1);
             outerRing2Scale = new WrappingOffset(this, 1.15F, 1.0F, 1.3F, 0.00018749997F);
         }
         Paint localPaint = new Paint(1);

@@ -31,7 +31,7 @@ public class RotateController implements OnTouchListener {
 	 * Degrees of tilt per pixel the touch lies from the view's centre. For example, a touch 300 px
 	 * right of centre gives a base angle of 6.
 	 */
-	private static final float APP_OFFSET = 0.02f;
+	private static final float DEGREES_PER_PIXEL = 0.02f;
     boolean isTouchInMusic = false;
     private float coefficient = 1;
     Context context = null;
@@ -39,7 +39,7 @@ public class RotateController implements OnTouchListener {
 	 * Multiplier that turns the fling distance in pixels into a drag offset on ACTION_UP. For
 	 * example, a 200 px fling gives 100.
 	 */
-	private static final float CAMERA_OFFSET = 0.50f;
+	private static final float FLING_OFFSET_FACTOR = 0.50f;
     private FrameLayout musicHost;
     private float dragOffset = 0;
     LockScreenCallback musicController = null;
@@ -398,7 +398,7 @@ public class RotateController implements OnTouchListener {
 			lastX = event.getX();
 			hasMoved = false;
 			startX = event.getX();
-			baseAngle = (event.getX() - base) * APP_OFFSET;
+			baseAngle = (event.getX() - base) * DEGREES_PER_PIXEL;
 			sinkAnimation.start(0,baseAngle,1.8f);
 			lastAngle = baseAngle;
 			}
@@ -426,7 +426,7 @@ public class RotateController implements OnTouchListener {
 						hasMoved = true;
 					} else {
 						dragOffset = 0;
-						baseAngle = (event.getX() - base) * APP_OFFSET;
+						baseAngle = (event.getX() - base) * DEGREES_PER_PIXEL;
 					}
 					
 					// The view is only driven directly after the sink animation ends, so the two
@@ -503,7 +503,7 @@ public class RotateController implements OnTouchListener {
 						if ((Math.abs(velocityTracker.getXVelocity()) > 1200 && (Math.abs(event.getX() - startX) > 140) || Math.abs(velocityTracker.getXVelocity()) > 1800) && hasMoved) {
 							sinkAnimation.stop();
 							flingDistance = (int) (event.getX() - startX);
-							dragOffset = flingDistance * CAMERA_OFFSET;
+							dragOffset = flingDistance * FLING_OFFSET_FACTOR;
 							
 							if (velocityTracker.getXVelocity() > 0 && !isUnlocked) {
 								isUnlocked = true;
