@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.velvavex.core.sdk.Lockscreen;
@@ -108,7 +109,7 @@ public abstract class BaseLockscreen extends Lockscreen {
   public void onActivityCreated() {
     super.onActivityCreated();
     mLockScreenHost = new FrameLayout(getThemeContext());
-    mLockScreenHost.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+    mLockScreenHost.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     addHomePage(mLockScreenHost);
     mLockScreenHost.setVisibility(View.GONE);
     attached = true;

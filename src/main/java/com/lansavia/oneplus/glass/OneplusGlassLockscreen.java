@@ -4,12 +4,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -106,7 +108,7 @@ public class OneplusGlassLockscreen extends BaseLockscreen
     long start = SystemClock.uptimeMillis();
     Bitmap snapshot = snapshotBitmap;
     canvas.setBitmap(snapshotBitmap);
-    canvas.drawColor(0xff000000, PorterDuff.Mode.CLEAR);
+    canvas.drawColor(Color.BLACK, PorterDuff.Mode.CLEAR);
 
     chargeHostView.invalidate();
     lockscreen2dView.invalidate();
@@ -132,7 +134,7 @@ public class OneplusGlassLockscreen extends BaseLockscreen
       int x = 0,
           y = 0;
       canvas.setBitmap(musicBitmap);
-      canvas.drawColor(0xff000000, PorterDuff.Mode.CLEAR);
+      canvas.drawColor(Color.BLACK, PorterDuff.Mode.CLEAR);
 
       canvas.drawBitmap(snapshot,
           new Rect(x, y, x + sw, y + sh),
@@ -144,7 +146,7 @@ public class OneplusGlassLockscreen extends BaseLockscreen
       // 0, sh
       y += sh;
       canvas.setBitmap(chargeBitmap);
-      canvas.drawColor(0xff000000, PorterDuff.Mode.CLEAR);
+      canvas.drawColor(Color.BLACK, PorterDuff.Mode.CLEAR);
       canvas.drawBitmap(snapshot,
           new Rect(x, y, x + sw, y + sh),
           new Rect(0, 0, tw, th),
@@ -155,7 +157,7 @@ public class OneplusGlassLockscreen extends BaseLockscreen
       // 0, 2 * sh
       y += sh;
       canvas.setBitmap(textureBitmap);
-      canvas.drawColor(0xff000000, PorterDuff.Mode.CLEAR);
+      canvas.drawColor(Color.BLACK, PorterDuff.Mode.CLEAR);
       canvas.drawBitmap(snapshot,
           new Rect(x, y, x + sw, y + sh),
           new Rect(0, 0, tw, th),
@@ -233,15 +235,15 @@ public class OneplusGlassLockscreen extends BaseLockscreen
 
   @Override
   public int getBatteryStatus() {
-    // BatteryManager's statuses: 2 while charging, 5 when charging at 100 %, else 1.
-    int i = 1;
+    // Full when charging at 100 %, charging below it, else unknown.
+    int status = BatteryManager.BATTERY_STATUS_UNKNOWN;
     if(charging) {
       if(batteryLevel >= 100)
-        i = 5;
+        status = BatteryManager.BATTERY_STATUS_FULL;
       else
-        i = 2;
+        status = BatteryManager.BATTERY_STATUS_CHARGING;
     }
-    return i;
+    return status;
   }
 
   @Override

@@ -2,6 +2,7 @@ package com.lansavia.oneplus.glass;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.view.View;
 
@@ -26,7 +27,7 @@ public class WholeHoleView extends View {
   @Override
   protected void onDraw(Canvas canvas) {
     if(punched) {
-      canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+      canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
     }
     DrawCallback callback = drawCallback;
     drawCallback = null;

@@ -1,7 +1,8 @@
 package com.lansavia.oneplus.glass.main;
 
 /**
- * The battery status is compared against 2 and 5 by LockScreenView.
+ * The battery status is one of BatteryManager's BATTERY_STATUS_ values; LockScreenView tells
+ * charging and full apart.
  */
 public interface BatteryInfo {
 	int getBatteryLevel();

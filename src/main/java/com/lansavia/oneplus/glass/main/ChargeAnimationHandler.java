@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Message 1 shows, 2 hides, 3 advances one frame only while the animation is running and kept
- * visible; a message equal to stepSize just redraws.
+ * MSG_CHARGE_ANIM_START shows, MSG_CHARGE_ANIM_STOP hides, MSG_CHARGE_ANIM_UPDATE advances one
+ * frame only while the animation is running and kept visible; a message equal to stepSize just redraws.
  */
 class ChargeAnimationHandler extends Handler {
     final LockSreenChargeAnimation chargeAnimation;
@@ -18,11 +18,11 @@ class ChargeAnimationHandler extends Handler {
 	public void handleMessage(Message msg)
 	{
 	    chargeAnimation.trace("mHandler handleMessage");
-	    if (msg.what == 1)
+	    if (msg.what == LockSreenChargeAnimation.MSG_CHARGE_ANIM_START)
 	        chargeAnimation.show();
-	    else if (msg.what == 2)
+	    else if (msg.what == LockSreenChargeAnimation.MSG_CHARGE_ANIM_STOP)
 	        chargeAnimation.hide();
-	    else if (msg.what == 3) {
+	    else if (msg.what == LockSreenChargeAnimation.MSG_CHARGE_ANIM_UPDATE) {
 	    	if (chargeAnimation.animating && chargeAnimation.keepVisible) {
 	    	    chargeAnimation.advanceFrame();
 	    	    chargeAnimation.invalidate(); 

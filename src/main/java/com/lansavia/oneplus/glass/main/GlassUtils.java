@@ -31,13 +31,13 @@ public class GlassUtils {
 	
 	public static void setNeedScale(Context context, boolean needScale){
 	     SharedPreferences.Editor editor = context.getApplicationContext()
-	     .getSharedPreferences("oneplus_glass_settings", 0).edit();
+	     .getSharedPreferences("oneplus_glass_settings", Context.MODE_PRIVATE).edit();
 	     editor.putBoolean("needScale", needScale);
 	     editor.commit(); 
 	}
 
 	public static boolean isNeedScale(Context context){
 	    return context.getApplicationContext()
-	     .getSharedPreferences("oneplus_glass_settings", 0).getBoolean("needScale", false);
+	     .getSharedPreferences("oneplus_glass_settings", Context.MODE_PRIVATE).getBoolean("needScale", false);
 	}
 }

@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
@@ -35,15 +36,14 @@ public class LockScreenView extends FrameLayout {
 	private final static String TAG = "LockScreenView";
 	
 	/**
-	 * These codes must match the numeric case labels in MainHandler, which switches on the raw
-	 * numbers rather than these constants.
+	 * The messages that MainHandler handles.
 	 */
 	final static int MSG_UPDATE_UNLOCK_EFFECT                 = 8000; // 完成解锁
-	private final static int MSG_UPDATE_MUSIC_PAUSED          = 8002; // onMusicPaused
-	private final static int MSG_UPDATE_LOCKSCREEN            = 8003; // updateLockScreenView
-	private final static int MSG_REFRESH_GLASS                = 8004; // refreshGlassBoard
-	private final static int MSG_REFRESH_CHARGE               = 8005; // updateChargeState
-	private final static int MSG_REFRESH_CHARGEVIEW           = 8006; // refreshChargeView	
+	final static int MSG_UPDATE_MUSIC_PAUSED                  = 8002; // onMusicPaused
+	final static int MSG_UPDATE_LOCKSCREEN                    = 8003; // updateLockScreenView
+	final static int MSG_REFRESH_GLASS                        = 8004; // refreshGlassBoard
+	final static int MSG_REFRESH_CHARGE                       = 8005; // updateChargeState
+	final static int MSG_REFRESH_CHARGEVIEW                   = 8006; // refreshChargeView	
 	
 	/**
 	 * Delays in milliseconds for the handler messages sent from this view.
@@ -146,7 +146,7 @@ public class LockScreenView extends FrameLayout {
      * false unless forced.
      */
     final boolean isScreenOn(Context context) {
-        PowerManager pm = (PowerManager)context.getSystemService("power");
+        PowerManager pm = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
         return pm.isScreenOn();
     }
 
@@ -493,9 +493,9 @@ public class LockScreenView extends FrameLayout {
      */
 	public void initChargingScreen(){
         logDebug("initChargingScreen mInfoGetter.getBatteryStatus() = " + batteryInfo.getBatteryStatus());
-        // Status 2 and 5 are the charging-style states handled here (5 is drawn as full at 100);
+        // Charging and full are the charging-style states handled here (full is drawn at 100);
         // any other value is treated as not charging.
-        if(2 == batteryInfo.getBatteryStatus()) {
+        if(BatteryManager.BATTERY_STATUS_CHARGING == batteryInfo.getBatteryStatus()) {
     	    if (isFastCharging) {
     	    	levelText.setText(batteryInfo.getBatteryLevel() + "%");
 			    updateChargeLevel();
@@ -506,7 +506,7 @@ public class LockScreenView extends FrameLayout {
     	    chargeDrawer.setBatteryLevel(batteryInfo.getBatteryLevel(), false);
             chargeImage.setImageBitmap(chargeDrawer.createChargeBitmap());
         }
-        else if(5 == batteryInfo.getBatteryStatus()){
+        else if(BatteryManager.BATTERY_STATUS_FULL == batteryInfo.getBatteryStatus()){
     	    if (isFastCharging) {
     		    levelText.setText(batteryInfo.getBatteryLevel() + "%");
 			    updateChargeLevel();
@@ -633,11 +633,11 @@ public class LockScreenView extends FrameLayout {
 
     /**
      * Must run after initViews(): it dereferences chargeDrawer, chargeAnimation, levelText and
-     * rotateController without checks. Status 2 draws the current level; status 5 draws the level
-     * as full.
+     * rotateController without checks. Charging draws the current level; full draws the level as
+     * full.
      */
     public void updateBatteryState(){
-        if (2 == batteryInfo.getBatteryStatus()) {
+        if (BatteryManager.BATTERY_STATUS_CHARGING == batteryInfo.getBatteryStatus()) {
 		    chargingFlag = true; 
 		    rotateController.setIsCharging(chargingFlag);
             if(isFastCharging){
@@ -652,7 +652,7 @@ public class LockScreenView extends FrameLayout {
             scheduleUpdate(DELAY_UPDATE_SHORT, false);
         	chargeAnimation.startCharge(); 
           	chargeAnimation.setChargeState(isFastCharging, true, batteryInfo.getBatteryLevel());
-        } else if (5 == batteryInfo.getBatteryStatus()) {
+        } else if (BatteryManager.BATTERY_STATUS_FULL == batteryInfo.getBatteryStatus()) {
             chargingFlag = true;
             rotateController.setIsCharging(chargingFlag);
     	    if (isFastCharging) {

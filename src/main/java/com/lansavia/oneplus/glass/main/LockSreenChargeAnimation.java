@@ -23,9 +23,9 @@ import com.lansavia.oneplus.glass.R;
  * Widget for drawing the charging animation on the lock screen.
  */
 public class LockSreenChargeAnimation extends ImageView {
-    private static final int MSG_CHARGE_ANIM_START = 1;
-    private static final int MSG_CHARGE_ANIM_STOP = 2;
-    private static final int MSG_CHARGE_ANIM_UPDATE = 3;
+    static final int MSG_CHARGE_ANIM_START = 1;
+    static final int MSG_CHARGE_ANIM_STOP = 2;
+    static final int MSG_CHARGE_ANIM_UPDATE = 3;
 
     private Context context;
     private Bitmap bottomBitmap;
@@ -262,7 +262,7 @@ public class LockSreenChargeAnimation extends ImageView {
     }
 
     public void drawCenterBitmap(Canvas canvas) {
-        Paint localPaint = new Paint(1);
+        Paint localPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         if (glowAnimator == null)
             glowAnimator = new PulseAnimator(this, 50.0F, 50.0F, 200.0F, 0.2F, true);
@@ -302,15 +302,15 @@ public class LockSreenChargeAnimation extends ImageView {
                     this.endAlpha, this.startAlpha, f1);
             outerRing2Scale = new WrappingOffset(this, 1.15F, 1.0F, 1.3F, 0.00018749997F);
         }
-        Paint localPaint = new Paint(1);
+        Paint localPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         localPaint.setStyle(Paint.Style.STROKE);
         localPaint.setStrokeWidth(3.0F);
-        localPaint.setColor(-1);
+        localPaint.setColor(Color.WHITE);
         localPaint.setAlpha((int) this.outerRing1Alpha.advance());
         float f3 = this.outerRing1Scale.advance();
         canvas.drawCircle(centerX, centerY, f3 * this.circleBitmap.getWidth() / 2.0F,
                 localPaint);
-        localPaint.setColor(-1);
+        localPaint.setColor(Color.WHITE);
         localPaint.setAlpha((int) this.outerRing2Alpha.advance());
         float f4 = this.outerRing2Scale.advance();
         canvas.drawCircle(centerX, centerY, f4 * this.circleBitmap.getWidth() / 2.0F,
@@ -330,7 +330,7 @@ public class LockSreenChargeAnimation extends ImageView {
 
     public void drawFlash(Canvas canvas) {
         canvas.save();
-        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
         Matrix matrix = new Matrix();
         matrix.preTranslate(centerX - this.circleRadius, centerY - this.circleRadius);
@@ -385,7 +385,7 @@ public class LockSreenChargeAnimation extends ImageView {
     }
 
     public void drawCircuit(Canvas canvas) {
-        Paint localPaint = new Paint(1);
+        Paint localPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // This reuses the glow alpha computed in drawCenterBitmap, so drawCenterBitmap must run
         // first in each frame.
         localPaint.setAlpha(alpha);
@@ -458,7 +458,7 @@ public class LockSreenChargeAnimation extends ImageView {
 
     public void drawWaves(Canvas canvas) {
         canvas.save();
-        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
         // The clip circle is built once, from the centre and radius at the first fast-charge draw.
         // It is not rebuilt if the view is later resized.
@@ -697,9 +697,9 @@ public class LockSreenChargeAnimation extends ImageView {
             // frame-rate test above.
             if (angleY > -0.0001f && angleY < 0.0001f) {
                 canvas.save();
-                canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
-                Paint paint = new Paint(1);
-                paint.setColor(-1);
+                canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
+                Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                paint.setColor(Color.WHITE);
                 paint.setAlpha(Math.abs(pulseAlpha));
 
                 topBounds = new Rect(0, 0, getWidth(), topBitmap.getHeight());

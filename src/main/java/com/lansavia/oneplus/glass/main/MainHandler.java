@@ -5,8 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 /**
- * Dispatches LockScreenView's delayed messages. The case numbers equal the MSG_ constants 8000 to
- * 8006.
+ * Dispatches LockScreenView's delayed messages.
  */
 class MainHandler extends Handler {
 	final LockScreenView lockView;
@@ -18,32 +17,32 @@ class MainHandler extends Handler {
 	public void handleMessage(Message msg) {
 		lockView.logDebug("msg.what =" + msg.what);
 		switch (msg.what) {
-			case 8006:
+			case LockScreenView.MSG_REFRESH_CHARGEVIEW:
 	            if (lockView.isUnlockable(lockView.context)) {
 	        	    lockView.refreshChargeView();
 		        }
 		        break;
 		    // The glass board is hidden before the callback is told the unlock has finished.
-		    case 8000:
+		    case LockScreenView.MSG_UPDATE_UNLOCK_EFFECT:
 				if (lockView.glassBoard != null) {
 				    lockView.glassBoard.setVisibility(View.GONE);
 				}
 			    lockView.callback.FinishedUnlock();
 			    break;
-			case 8002:
+			case LockScreenView.MSG_UPDATE_MUSIC_PAUSED:
 				if (lockView.isUnlockable(lockView.context)) {
 				    lockView.onMusicPaused();
 				}
 			    break;
-			case 8003:
+			case LockScreenView.MSG_UPDATE_LOCKSCREEN:
 			    if (lockView.isUnlockable(lockView.context)) {
 		            lockView.updateLockScreen();
 			    }
 			    break;
-			case 8004:
+			case LockScreenView.MSG_REFRESH_GLASS:
 		        lockView.refreshGlassBoard();
 		        break;
-		    case 8005:
+		    case LockScreenView.MSG_REFRESH_CHARGE:
 		        lockView.updateChargeState();
 		        break;		    
 		}

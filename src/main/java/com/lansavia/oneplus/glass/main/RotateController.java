@@ -2,6 +2,7 @@ package com.lansavia.oneplus.glass.main;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Vibrator;
 import android.provider.Settings;
@@ -91,7 +92,7 @@ public class RotateController implements OnTouchListener {
 		this.layout = layout;
 		this.glView = glView;
         this.soundModeText = (TextView) this.layout.findViewById(R.id.soundmode);
-        this.soundModeText.setTextColor(-1);
+        this.soundModeText.setTextColor(Color.WHITE);
         this.musicHost = (FrameLayout) this.layout.findViewById(R.id.musicHost);
         this.musicController = musicController;
         this.chargeAnimation = chargeAnimation;
