@@ -34,7 +34,7 @@ class LockerInstallDialog extends AlertDialog implements View.OnClickListener {
             // The referrer carries this theme's package name, percent-encoded inside the market
             // URI.
             Uri uri = Uri.parse("market://details?id=" + activity.getString(StringRes.locker_app_package) + "&referrer=utm_source%3Dtheme%26utm_medium%3Dbangding%26utm_content%3D" + activity.getPackageName());
-            Intent i = new Intent(android.content.Intent.ACTION_VIEW, uri);
+            Intent i = new Intent(Intent.ACTION_VIEW, uri);
             // NEW_TASK makes the market app open as its own task.
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The chooser lets the user pick which market app handles the link.

@@ -53,8 +53,7 @@ public class GlassSettingsFragment extends PreferenceFragment implements Prefere
       // the summary is refreshed after the new value has been applied
       handler.post(new SummaryUpdater(this));
     } else if (doubleTapPref == preference) {
-      Boolean newPref = (Boolean) newValue;
-      GlassPrefs.setDoubleTapEnabled(getActivity(), newPref);
+      GlassPrefs.setDoubleTapEnabled(getActivity(), (Boolean) newValue);
     }
 
     // Returning true lets the preference store the new value as well.

@@ -16,7 +16,7 @@ class LockscreenHandler extends Handler {
 
   @Override
   public void handleMessage(Message msg) {
-    if(((BaseLockscreen)lockscreen).attached) {
+    if(lockscreen.attached) {
       switch (msg.what) {
         case 2:
           lockscreen.hide();
@@ -32,6 +32,5 @@ class LockscreenHandler extends Handler {
           break;
       }
     }
-    return;
   }
 }

@@ -147,10 +147,8 @@ public class DigitalLockSreenClock extends LinearLayout
             minStr = theTime.substring( colonPos+1 );
         }
 
-        int hhInt = Integer.parseInt(hourStr.toString());
-        int mmInt = Integer.parseInt(minStr.toString());
-        setHourDigits(hhInt);
-        setMinuteDigits(mmInt);
+        setHourDigits(Integer.parseInt(hourStr));
+        setMinuteDigits(Integer.parseInt(minStr));
 
         // Calendar.AM_PM is 0 for AM, so this picks the morning label.
         setIsMorning( calendar.get( Calendar.AM_PM )==0 ); // AM=0

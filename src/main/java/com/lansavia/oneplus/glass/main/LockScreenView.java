@@ -252,9 +252,7 @@ public class LockScreenView extends FrameLayout {
         DatePattern pattern = new DatePattern(context);
         dateString = pattern.getDatePattern();
         
-        CharSequence dateCS = TimeFormatter.formatDate(dateString, new Date(), true);
-        String dateTemp = dateCS.toString();
-        dateText.setText(dateTemp);
+        dateText.setText(TimeFormatter.formatDate(dateString, new Date(), true));
         
         lockScreen2d.setDrawingCacheEnabled(true);
         hintText1 = (TextView)findViewById(R.id.hint1);
@@ -269,8 +267,7 @@ public class LockScreenView extends FrameLayout {
         // takes both as constructor arguments.
         rotateController =  new RotateController(context, callback, rootLayout, chargeAnimation, glassBoard);
 
-        OnTriggerListener listener = new UnlockCallback(this);
-        rotateController.setOnTriggerListener(listener);
+        rotateController.setOnTriggerListener(new UnlockCallback(this));
         
         phoneIcon = (ImageView)findViewById(R.id.lockscreen_msphone);
         phoneIcon.setVisibility(View.INVISIBLE);
@@ -724,11 +721,7 @@ public class LockScreenView extends FrameLayout {
     	DatePattern pattern = new DatePattern(context);
     	dateString = pattern.getDatePattern();
     	
-        CharSequence dateCharSequence = TimeFormatter.formatDate(dateString, new Date(), true);
-        // This local shadows the dateString field, which keeps the pattern while the local holds
-        // the formatted text.
-        String dateString = dateCharSequence.toString();
-        dateText.setText(dateString);
+        dateText.setText(TimeFormatter.formatDate(dateString, new Date(), true));
         // Update Clock
         clock.refreshTime();
         scheduleRefresh(DELAY_UPDATE_ZERO, false);

@@ -262,15 +262,15 @@ public class LockSreenChargeAnimation extends ImageView {
     }
 
     public void drawCenterBitmap(Canvas canvas) {
-        Paint localPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         if (glowAnimator == null)
             glowAnimator = new PulseAnimator(this, 50.0F, 50.0F, 200.0F, 0.2F, true);
         alpha = (int) glowAnimator.advance();
-        localPaint.setAlpha(alpha);
+        paint.setAlpha(alpha);
         canvas.drawBitmap(circuitMapBitmap,
                 centerX - circuitMapBitmap.getWidth() / 2, centerY - circuitMapBitmap.getHeight()
-                        / 2, localPaint);
+                        / 2, paint);
     }
 
     public void setChargeState(boolean fastCharge, boolean keepVisible, int level) {
@@ -292,37 +292,35 @@ public class LockSreenChargeAnimation extends ImageView {
             // The alpha ramps from startAlpha (100) down to endAlpha (0), so a step of
             // (0−100)/1600 per unit means a 1600 ms fade when the offset advances by elapsed time.
             // Ring 2 starts halfway (alpha 50) so the two rings are out of phase.
-            float f1 = (this.endAlpha - this.startAlpha) / 1600.0F;
+            float alphaStep = (this.endAlpha - this.startAlpha) / 1600.0F;
             outerRing1Alpha = new WrappingOffset(this, this.startAlpha, this.endAlpha,
-                    this.startAlpha, f1);
+                    this.startAlpha, alphaStep);
             // Both rings grow from 1.0x to 1.3x of the circle size. Ring 2 starts at 1.15x, again
             // half a cycle apart.
             outerRing1Scale = new WrappingOffset(this, 1.0F, 1.0F, 1.3F, 0.00018749997F);
             outerRing2Alpha = new WrappingOffset(this, (this.startAlpha + this.endAlpha) / 2,
-                    this.endAlpha, this.startAlpha, f1);
+                    this.endAlpha, this.startAlpha, alphaStep);
             outerRing2Scale = new WrappingOffset(this, 1.15F, 1.0F, 1.3F, 0.00018749997F);
         }
-        Paint localPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        localPaint.setStyle(Paint.Style.STROKE);
-        localPaint.setStrokeWidth(3.0F);
-        localPaint.setColor(Color.WHITE);
-        localPaint.setAlpha((int) this.outerRing1Alpha.advance());
-        float f3 = this.outerRing1Scale.advance();
-        canvas.drawCircle(centerX, centerY, f3 * this.circleBitmap.getWidth() / 2.0F,
-                localPaint);
-        localPaint.setColor(Color.WHITE);
-        localPaint.setAlpha((int) this.outerRing2Alpha.advance());
-        float f4 = this.outerRing2Scale.advance();
-        canvas.drawCircle(centerX, centerY, f4 * this.circleBitmap.getWidth() / 2.0F,
-                localPaint);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(3.0F);
+        paint.setColor(Color.WHITE);
+        paint.setAlpha((int) this.outerRing1Alpha.advance());
+        canvas.drawCircle(centerX, centerY,
+                this.outerRing1Scale.advance() * this.circleBitmap.getWidth() / 2.0F, paint);
+        paint.setColor(Color.WHITE);
+        paint.setAlpha((int) this.outerRing2Alpha.advance());
+        canvas.drawCircle(centerX, centerY,
+                this.outerRing2Scale.advance() * this.circleBitmap.getWidth() / 2.0F, paint);
     }
 
     public void initBitmaps() {
         trace("initBitmap");
-        int i = context.getResources().getDimensionPixelSize(R.dimen.charge_bg_size);
+        int size = context.getResources().getDimensionPixelSize(R.dimen.charge_bg_size);
         chargeBgBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.charge_bg2);
         // The background is scaled to a square of charge_bg_size pixels.
-        chargeBgBitmap = Bitmap.createScaledBitmap(chargeBgBitmap, i, i, true);
+        chargeBgBitmap = Bitmap.createScaledBitmap(chargeBgBitmap, size, size, true);
 
         loadEdgeBitmaps();
         loadCircleBitmaps();
@@ -339,7 +337,7 @@ public class LockSreenChargeAnimation extends ImageView {
         // The flash turns counter-clockwise at 0.24 degrees per millisecond. It is based on
         // elapsed time, so its speed does not depend on the frame rate. Example: a 30 ms frame
         // gives 7.2 degrees.
-        flashRotation -= 0.24F * (float) frameDelta;
+        flashRotation -= 0.24F * frameDelta;
 
         matrix.postRotate(flashRotation, centerX, centerY);
         canvas.drawBitmap(this.flashBitmap, matrix, null);
@@ -385,35 +383,35 @@ public class LockSreenChargeAnimation extends ImageView {
     }
 
     public void drawCircuit(Canvas canvas) {
-        Paint localPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // This reuses the glow alpha computed in drawCenterBitmap, so drawCenterBitmap must run
         // first in each frame.
-        localPaint.setAlpha(alpha);
-        Matrix localMatrix;
+        paint.setAlpha(alpha);
+        Matrix matrix;
         if (circuitAnimX == null) {
             // The circuit-light paths are fixed pixel offsets within the circuit map, anchored
             // once at the map's top-left corner. They are not recomputed on resize.
-            float f1 = centerX - circuitMapBitmap.getWidth() / 2;
-            float f2 = centerY - circuitMapBitmap.getHeight() / 2;
-            circuitAnimX = new WrappingOffset(this, f1 + 27.0F, 27.0F + f1, 236.0F + f1, 0.16F);
-            circuitAnimTop = new WrappingOffset(this, f2 + 1.0F, f2 + 1.0F, f2 + 266.0F, 0.2F);
-            circuitAnimBottom = new WrappingOffset(this, f2 + 88.0F, f2 + 88.0F, f2 + 220.0F, 0.26F);
+            float mapLeft = centerX - circuitMapBitmap.getWidth() / 2;
+            float mapTop = centerY - circuitMapBitmap.getHeight() / 2;
+            circuitAnimX = new WrappingOffset(this, mapLeft + 27.0F, 27.0F + mapLeft, 236.0F + mapLeft, 0.16F);
+            circuitAnimTop = new WrappingOffset(this, mapTop + 1.0F, mapTop + 1.0F, mapTop + 266.0F, 0.2F);
+            circuitAnimBottom = new WrappingOffset(this, mapTop + 88.0F, mapTop + 88.0F, mapTop + 220.0F, 0.26F);
         }
 
-        localMatrix = new Matrix();
+        matrix = new Matrix();
 
-        localMatrix.preTranslate(circuitAnimX.advance(),
+        matrix.preTranslate(circuitAnimX.advance(),
                 111.0F + (centerY - circuitMapBitmap.getHeight() / 2));
         // The horizontal light is the same bitmap rotated 270 degrees, moving along a row 111 px
         // below the map top.
-        localMatrix.preRotate(270.0F);
-        canvas.drawBitmap(circuitLightBitmap, localMatrix, localPaint);
+        matrix.preRotate(270.0F);
+        canvas.drawBitmap(circuitLightBitmap, matrix, paint);
 
         canvas.drawBitmap(circuitLightBitmap, 181.0F
-                + (centerX - circuitMapBitmap.getWidth() / 2), circuitAnimTop.advance(), localPaint);
+                + (centerX - circuitMapBitmap.getWidth() / 2), circuitAnimTop.advance(), paint);
         canvas.drawBitmap(circuitLightBitmap, 288.0F
                 + (centerX - circuitMapBitmap.getWidth() / 2),
-                circuitAnimBottom.advance(), localPaint);
+                circuitAnimBottom.advance(), paint);
 
     }
 
@@ -748,7 +746,7 @@ public class LockSreenChargeAnimation extends ImageView {
                 paint.setAlpha(Math.abs(pulseAlpha));
                 // This second setAlpha replaces the pulse alpha, so the rotating background only
                 // fades in and does not pulse.
-                paint.setAlpha((int) fadeInAlpha);
+                paint.setAlpha(fadeInAlpha);
 
                 Matrix myMatrix = new Matrix();
                 myMatrix.preTranslate((getWidth() / 2) - (chargeBgBitmap.getWidth() / 2),

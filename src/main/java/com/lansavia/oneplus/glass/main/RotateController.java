@@ -136,7 +136,7 @@ public class RotateController implements OnTouchListener {
 	public void setScreenWidth(int width){
 		// Scale factor against a 1080 px reference width. For example, a 720 px width gives about
 		// 0.667.
-		coefficient = (float) (width) /1080f;
+		coefficient = width / 1080f;
     	Log.d("RotateController","width = "+ width + " mCoefficient = " + coefficient);
     }
 	

@@ -61,7 +61,7 @@ public class SinkAnimation implements Runnable {
         do {
             if (totalSinkAngle <= sunkAngle || isFinished)
                 break;
-            log((new StringBuilder()).append("run mTotalSinkAngle =").append(totalSinkAngle).append("mSinkAngle= ").append(sunkAngle).toString());
+            log("run mTotalSinkAngle =" + totalSinkAngle + "mSinkAngle= " + sunkAngle);
             glView.setAngleY(currentAngle);
             log("run requestRender begin1 ");
             glView.requestRender();

@@ -8,11 +8,11 @@ public class BufferUtils {
 
 	public static FloatBuffer allocateFloatBuffer(int size)
     {
-        ByteBuffer ByteBuffer = java.nio.ByteBuffer.allocateDirect(4 * size);
+        ByteBuffer byteBuffer = ByteBuffer.allocateDirect(4 * size);
         // Native byte order is set before the float view is taken, so GL reads the floats as the
         // platform lays them out; the view holds size floats, or 4*size bytes.
-        ByteBuffer.order(ByteOrder.nativeOrder());
-        FloatBuffer newFloatBuffer = ByteBuffer.asFloatBuffer();
+        byteBuffer.order(ByteOrder.nativeOrder());
+        FloatBuffer newFloatBuffer = byteBuffer.asFloatBuffer();
         newFloatBuffer.position(0);
 
         return newFloatBuffer;
