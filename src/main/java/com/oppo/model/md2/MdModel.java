@@ -94,7 +94,6 @@ public class MdModel {
 	 * native loader returns a nonzero code.
 	 */
 	public boolean Load(InputStream is, boolean compressed, boolean reverseNormal, boolean enableBack, boolean clearRegionFlag, boolean enableShadow, int regionFrame) {
-		boolean res = false;
 		int length = 0;
 		
 		try {
@@ -114,12 +113,12 @@ public class MdModel {
 			
 			int errorCode = md2LoadModel(length, content, config, outModelHandle);
 			if (errorCode != 0) {
-				return res;
+				return false;
 			}
 			modelHandle = outModelHandle[0];
 		} catch (Exception e) {
 			e.printStackTrace();
-			return res;
+			return false;
 		}
 		
 		// Buffers are sized from the triangle count, three vertices per triangle: e.g. 100

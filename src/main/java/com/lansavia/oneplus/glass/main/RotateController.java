@@ -175,17 +175,17 @@ public class RotateController implements OnTouchListener {
 		Log.i("RotateController","TouchInMusic x="+x+" y ="+y);
 		
 		boolean music = false;
-        int[] location0 = new int[2];
-		int[] location1 = new int[2];
-		int[] location2 = new int[2];
-		int[] location3 = new int[2];
-		this.preButton.getLocationInWindow(location0);
-		this.playButton.getLocationInWindow(location1);
-		this.nextButton.getLocationInWindow(location2);
-		this.musicLayout.getLocationInWindow(location3);
+        int[] preLocation = new int[2];
+		int[] playLocation = new int[2];
+		int[] nextLocation = new int[2];
+		int[] musicLocation = new int[2];
+		this.preButton.getLocationInWindow(preLocation);
+		this.playButton.getLocationInWindow(playLocation);
+		this.nextButton.getLocationInWindow(nextLocation);
+		this.musicLayout.getLocationInWindow(musicLocation);
 		pressedButton = 0;
-		if(x >= location0[0] && x <= location0[0]+this.preButton.getWidth() && 
-		   y <= location0[1]+this.preButton.getHeight()&& y >= location0[1]){
+		if(x >= preLocation[0] && x <= preLocation[0]+this.preButton.getWidth() && 
+		   y <= preLocation[1]+this.preButton.getHeight()&& y >= preLocation[1]){
 			pressedButton = 1;
             canClickMusic = true;
 			Log.i("RotateController","click pre" );
@@ -193,8 +193,8 @@ public class RotateController implements OnTouchListener {
 			    this.preButton.setImageResource(R.drawable.lockscreen_click_pre);
 			}
 		}
-		 if(x >= location1[0] && x <= location1[0]+this.playButton.getWidth() && 
-				   y <= location1[1]+this.playButton.getHeight() && y >= location1[1]){
+		 if(x >= playLocation[0] && x <= playLocation[0]+this.playButton.getWidth() && 
+				   y <= playLocation[1]+this.playButton.getHeight() && y >= playLocation[1]){
      		 pressedButton = 2;
              canClickMusic = true;
      		 Log.i("RotateController","click play" );
@@ -217,8 +217,8 @@ public class RotateController implements OnTouchListener {
      			}
      		 }
 		 }
-		 if(x >= location2[0] && x <= location2[0]+this.nextButton.getWidth() && 
-				   y <= location2[1]+this.nextButton.getHeight() && y >= location2[1]){
+		 if(x >= nextLocation[0] && x <= nextLocation[0]+this.nextButton.getWidth() && 
+				   y <= nextLocation[1]+this.nextButton.getHeight() && y >= nextLocation[1]){
 			 Log.i("RotateController","click next" );
 			 pressedButton = 3;
 			 if(canHandleClick){
@@ -235,7 +235,7 @@ public class RotateController implements OnTouchListener {
 				 }
 			 }
 		 }
-	     if(x >= location3[0] && x <= location3[0]+musicLayout.getWidth() && y >= location3[1] && y <= location3[1]+musicLayout.getHeight()){
+	     if(x >= musicLocation[0] && x <= musicLocation[0]+musicLayout.getWidth() && y >= musicLocation[1] && y <= musicLocation[1]+musicLayout.getHeight()){
 	    	 if(isMusicPlaying){
 	    		 music = true;
 	    	 }
@@ -251,26 +251,26 @@ public class RotateController implements OnTouchListener {
 	public int getCurrentMode(float x, float y) {
         log("getCurrentMode");
 
-        int[] location0 = new int[2];
-		int[] location1 = new int[2];
-		int[] location2 = new int[2];
-		this.preButton.getLocationInWindow(location0);
-		this.playButton.getLocationInWindow(location1);
-		this.nextButton.getLocationInWindow(location2);
-		int mTouchedStatus = 0;
-		if(x >= location0[0] && x <= location0[0]+this.preButton.getWidth() && 
-				   y <= location0[1]+this.preButton.getHeight()&& y >= location0[1]){
-					mTouchedStatus = 1;
+        int[] preLocation = new int[2];
+		int[] playLocation = new int[2];
+		int[] nextLocation = new int[2];
+		this.preButton.getLocationInWindow(preLocation);
+		this.playButton.getLocationInWindow(playLocation);
+		this.nextButton.getLocationInWindow(nextLocation);
+		int touchedStatus = 0;
+		if(x >= preLocation[0] && x <= preLocation[0]+this.preButton.getWidth() && 
+				   y <= preLocation[1]+this.preButton.getHeight()&& y >= preLocation[1]){
+					touchedStatus = 1;
 				}
-				 else if(x >= location1[0] && x <= location1[0]+this.playButton.getWidth() && 
-						   y <= location1[1]+this.playButton.getHeight() && y >= location1[1]){
-					 mTouchedStatus = 2;
+				 else if(x >= playLocation[0] && x <= playLocation[0]+this.playButton.getWidth() && 
+						   y <= playLocation[1]+this.playButton.getHeight() && y >= playLocation[1]){
+					 touchedStatus = 2;
 				 }
-				 else if(x >= location2[0] && x <= location2[0]+this.nextButton.getWidth() && 
-						   y <= location2[1]+this.nextButton.getHeight() && y >= location2[1]){
-					 mTouchedStatus = 3;
+				 else if(x >= nextLocation[0] && x <= nextLocation[0]+this.nextButton.getWidth() && 
+						   y <= nextLocation[1]+this.nextButton.getHeight() && y >= nextLocation[1]){
+					 touchedStatus = 3;
 				 }
-		return mTouchedStatus;
+		return touchedStatus;
 	}
 
 	public void handleModeChange() {
