@@ -5,7 +5,8 @@ import android.os.Message;
 
 /**
  * MSG_CHARGE_ANIM_START shows, MSG_CHARGE_ANIM_STOP hides, MSG_CHARGE_ANIM_UPDATE advances one
- * frame only while the animation is running and kept visible; a message equal to stepSize just redraws.
+ * frame only while the animation is running and kept visible; a message equal to stepSize just
+ * redraws.
  */
 class ChargeAnimationHandler extends Handler {
     final LockSreenChargeAnimation chargeAnimation;

@@ -142,8 +142,8 @@ public class LockScreenView extends FrameLayout {
     }
     
     /**
-     * Uses PowerManager's legacy isScreenOn() check; the scheduling helpers skip their work when this returns
-     * false unless forced.
+     * Uses PowerManager's legacy isScreenOn() check; the scheduling helpers skip their work when
+     * this returns false unless forced.
      */
     final boolean isScreenOn(Context context) {
         PowerManager pm = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
